@@ -1,0 +1,11 @@
+package com.app.astrochinese;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public static final boolean DEBUG = Boolean.parseBoolean(null);
+	public static final String APPLICATION_ID = "com.app.astrochinese";
+	public static final String BUILD_TYPE = "release";
+	public static final String FLAVOR = "forGoogle";
+	public static final int VERSION_CODE = 13;
+	public static final String VERSION_NAME = "2.3";
+}
