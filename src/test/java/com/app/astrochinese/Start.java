@@ -3,17 +3,20 @@ package com.app.astrochinese;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,20 +27,18 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class Start {
 
     @Test
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity activity = Launch.launcher();
         String tap = System.getProperty("tap");
-        if (tap != null) {
-            activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            System.out.println("Started: " + next.getComponent().getClassName() + " " + next.getExtras());
-            activity = Launch.start(next);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Activity activity = tap == null ? Launch.launcher()
+                : Launch.openSign(RuntimeEnvironment.getApplication().getResources().getIdentifier(tap, "id", "com.app.astrochinese"));
+        ViewGroup content = activity.findViewById(R.id.content_layout);
+        ShadowWebView.LoadDataWithBaseURL text = content == null ? null : shadowOf((WebView) content.getChildAt(0)).getLastLoadDataWithBaseURL();
+        if (text != null) System.out.println("Text: " + text.data);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));

@@ -24,7 +24,7 @@ public class EnglishSigneGrabber {
 		final Signe signe = new Signe(type, context.getString(R.string.english_language));
 		final OkHttpClient client = new OkHttpClient();
 		final Request request = new Request.Builder()
-		.url("https://www.horoscope-service.example/" + Util.getPathEnglishForId(type))
+		.url(SigneGrabber.serviceUrl() + Util.getPathEnglishForId(type))
 		.build();
 		
 		// Runs synchronously, so this must be called off the main thread; the whole response body

@@ -62,7 +62,7 @@ public class FrenchSigneGrabber {
 		final OkHttpClient client = new OkHttpClient();
 		
 		final Request request = new Request.Builder()
-        .url("https://www.horoscope-service.example/" + Util.getPathForId(type))
+        .url(SigneGrabber.serviceUrl() + Util.getPathForId(type))
         .build();
 		
 		final Response response = client.newCall(request).execute();

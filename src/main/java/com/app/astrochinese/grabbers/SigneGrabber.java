@@ -8,6 +8,14 @@ import com.app.astrochinese.util.Util;
 
 public class SigneGrabber {
 
+	/**
+	 * Base address of the horoscope service, for both grabbers; the system property
+	 * horoscope.service points them at another server.
+	 */
+	public static String serviceUrl() {
+		return System.getProperty("horoscope.service", "https://www.horoscope-service.example/");
+	}
+
 	public static Signe getSigne(Context context, int type) throws Exception {
 		Signe signe = null;
 		final String preferredLanguage = Util.getPreferredLanguage(context);
