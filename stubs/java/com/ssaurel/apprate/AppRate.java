@@ -89,15 +89,18 @@ public class AppRate {
     }
 
     private void noteCrashes() {
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous instanceof CrashNoter) return;
-        Thread.setDefaultUncaughtExceptionHandler(new CrashNoter(previous));
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous instanceof CrashNoter) previous = ((CrashNoter) previous).previous;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashNoter(prefs, previous));
     }
 
-    private class CrashNoter implements Thread.UncaughtExceptionHandler {
+    /** Notes in the preferences that the app has crashed, then hands the crash on. */
+    private static class CrashNoter implements Thread.UncaughtExceptionHandler {
+        private final SharedPreferences prefs;
         private final Thread.UncaughtExceptionHandler previous;
 
-        CrashNoter(Thread.UncaughtExceptionHandler previous) {
+        CrashNoter(SharedPreferences prefs, Thread.UncaughtExceptionHandler previous) {
+            this.prefs = prefs;
             this.previous = previous;
         }
 

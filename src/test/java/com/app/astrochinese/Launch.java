@@ -13,24 +13,28 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts activities the way Android does: the launcher's intent, or an intent an app sent. */
 public class Launch {
 
-    public static Activity launcher() {
+    public static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();
-        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    public static Activity launcher() {
+        return start(launcherIntent());
     }
 
     /** Taps the sign with that view id on Home and starts the screen it asks for. */
     public static Activity openSign(int id) {
         Activity home = launcher();
         home.findViewById(id).performClick();
-        Activity sign = start(shadowOf(home).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        return sign;
+        return start(shadowOf(home).getNextStartedActivity());
     }
 
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -17,6 +17,7 @@ import com.app.astrochinese.activities.HomeActivity;
 import com.app.astrochinese.grabbers.FrenchSigneGrabber;
 import com.app.astrochinese.model.Signe;
 import com.app.astrochinese.util.Util;
+import com.app.astrochinese.util.UtilAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -144,6 +149,16 @@ public class ZodiacActivityTest {
         assertTrue(text, text.startsWith("Today's Chinese horoscope for the Dragon:"));
         assertTrue(text, text.contains("General\nA lucky day"));
         assertTrue(text, text.contains("details?id=com.app.astrochinese"));
+    }
+
+    @Test
+    public void homeAndSignResumesCountForTheInterstitialAndReportTheirScreens() {
+        service.enqueue(new MockResponse().setBody("text"));
+        Launch.openSign(R.id.rat);
+        assertEquals(2, UtilAds.adCounter(RuntimeEnvironment.getApplication()));
+        List<String> screens = new ArrayList<>();
+        for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Analytics")) screens.add(hit.msg.substring(hit.msg.indexOf("screen=")));
+        assertEquals(Arrays.asList("screen=Home", "screen=Zodiac"), screens);
     }
 
     @Test
