@@ -1,13 +1,9 @@
 package com.app.astrochinese;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +31,7 @@ public class Start {
         String tap = System.getProperty("tap");
         Activity activity = tap == null ? Launch.launcher()
                 : Launch.openSign(RuntimeEnvironment.getApplication().getResources().getIdentifier(tap, "id", "com.app.astrochinese"));
-        ViewGroup content = activity.findViewById(R.id.content_layout);
-        ShadowWebView.LoadDataWithBaseURL text = content == null ? null : shadowOf((WebView) content.getChildAt(0)).getLastLoadDataWithBaseURL();
-        if (text != null) System.out.println("Text: " + text.data);
+        if (activity.findViewById(R.id.content_layout) != null) System.out.println("Text: " + ZodiacActivityTest.shownText(activity));
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
