@@ -113,7 +113,6 @@ public class WidgetTest {
     public void widgetShowsNotAvailableThenTheSignsTextCutAndOpensTheSign() throws Exception {
         StringBuilder day = new StringBuilder("<p>");
         while (day.length() < 300) day.append("Lucky words ");
-        service.enqueue(new MockResponse().setBody(day + "</p>"));
         addWidget(R.id.dragon);
 
         View widget = tick();
@@ -121,9 +120,14 @@ public class WidgetTest {
         assertEquals(Util.CURRENT_DATE_FORMATTER.format(new Date()) + " ", text(widget, R.id.currentDate));
         assertEquals(app.getString(R.string.horoscope_na), text(widget, R.id.generalContent));
 
+        // The service answers only now, so the fetch ends after the update that started it.
+        service.enqueue(new MockResponse().setBody(day + "</p>"));
         assertEquals("/astro/day-en/dragon", service.takeRequest().getPath());
-        for (int i = 0; i < 100 && Util.getSigneFromCache(app, R.id.dragon, "English") == null; i++) Thread.sleep(50);
-        widget = tick();
+        // The fetch pushes the widget's update once it has cached the text.
+        for (int i = 0; i < 100 && text(widget, R.id.generalContent).equals(app.getString(R.string.horoscope_na)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String shown = text(widget, R.id.generalContent);
         assertTrue(shown, shown.length() <= 195 + " ...".length() && shown.startsWith("Lucky words") && shown.endsWith("words ..."));
 

@@ -144,6 +144,7 @@ public class ZodiacActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertEquals("Chinese horoscope of the day for the Dragon", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("Today's Chinese horoscope for the Dragon:"));

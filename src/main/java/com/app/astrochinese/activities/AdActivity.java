@@ -51,8 +51,9 @@ abstract public class AdActivity extends AppCompatActivity {
             // Passing false here, against true in resetInterstitialAd, keeps the state that the
             // counter builds up.
             UtilAds.init(getContext(), false);
-            // Create the interstitial
-            InterstitialAd interstitialAd = new InterstitialAd(context);
+            // Create the interstitial on the application's context, as the shared field outlives
+            // the screen
+            InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext());
             interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
             setInterstitialAd(interstitialAd);
         }

@@ -257,7 +257,7 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
 
         String zodiac = Util.getTxtForZodiacId(getApplicationContext(), zodiacId);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/png");
+        shareIntent.setType("text/plain");
         // The #zodiac# token in the text resources is replaced by the sign's name.
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject).replace("#zodiac#", zodiac));
         shareIntent.putExtra(Intent.EXTRA_TEXT, UtilShare.formatContent(signe, zodiacId, getString(R.string.mail_text).replace("#zodiac#", zodiac)));

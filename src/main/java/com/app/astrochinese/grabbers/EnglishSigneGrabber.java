@@ -6,6 +6,8 @@ import com.app.astrochinese.R;
 import com.app.astrochinese.model.Signe;
 import com.app.astrochinese.util.Util;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -27,9 +29,10 @@ public class EnglishSigneGrabber {
 		.url(SigneGrabber.serviceUrl() + Util.getPathEnglishForId(type))
 		.build();
 		
-		// Runs synchronously, so this must be called off the main thread; the whole response body
-		// is stored as one entry.
+		// Runs synchronously, so this must be called off the main thread; the whole body of a
+		// successful response is stored as one entry, an error status throws.
 		final Response response = client.newCall(request).execute();
+		if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 		final String tmp = response.body().string();
 		
 		if (tmp != null) {

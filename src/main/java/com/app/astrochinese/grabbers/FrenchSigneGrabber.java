@@ -6,6 +6,8 @@ import com.app.astrochinese.R;
 import com.app.astrochinese.model.Signe;
 import com.app.astrochinese.util.Util;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,7 +57,7 @@ public class FrenchSigneGrabber {
 	}
 	
 	/**
-	 * Blocking network call; the body is returned as-is, with no status check.
+	 * Blocking network call; the body is returned as-is, and an error status throws.
 	 */
 	private static String getContent(int type) throws Exception {
 		String output = null;
@@ -66,6 +68,7 @@ public class FrenchSigneGrabber {
         .build();
 		
 		final Response response = client.newCall(request).execute();
+		if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 		output = response.body().string();
 		return output;
 	}

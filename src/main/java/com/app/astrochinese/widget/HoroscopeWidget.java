@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.widget.RemoteViews;
@@ -32,8 +34,9 @@ public class HoroscopeWidget extends AppWidgetProvider {
 	public static final String HOROSCOPE_WIDGET_UPDATE = "com.app.astrochinese.widget.HoroscopeWidget.HOROSCOPE_WIDGET_UPDATE";
 
 	/**
-	 * This keeps the last signe shown by any widget instance. It is reused when the cache misses,
-	 * so the widget keeps text instead of flashing "not available" while a fetch runs.
+	 * This keeps the last signe shown by any widget instance. It is reused when the cache misses
+	 * for the same sign, so the widget keeps text instead of flashing "not available" while a
+	 * fetch runs.
 	 */
 	private static Signe lastSigne;
 
@@ -112,6 +115,7 @@ public class HoroscopeWidget extends AppWidgetProvider {
 					updateAppWidget(getApplicationContext(), appWidgetId);
 				}
 			}
+			stopSelf(startId);
 		}
 	}
 
@@ -133,8 +137,8 @@ public class HoroscopeWidget extends AppWidgetProvider {
 
 		// Get current signe
 		Signe signeToDisplay = getCurrentSigne(context, currentZodiacId, appWidgetId);
-		// On a cache miss, the last displayed signe is used as a fallback.
-		if (signeToDisplay == null) {
+		// On a cache miss, the last displayed signe is used as a fallback when it is this sign.
+		if (signeToDisplay == null && lastSigne != null && lastSigne.getId() == currentZodiacId) {
 			signeToDisplay = lastSigne;
 		}
 		if (signeToDisplay != null) {
@@ -178,7 +182,12 @@ public class HoroscopeWidget extends AppWidgetProvider {
 						// fetch returned nothing.
 						Util.saveSigneInCache(context, newSigne);
 						if (newSigne != null) {
-							buildUpdate(context, appWidgetId, currentZodiacId);
+							// Pushed from the main thread, after the update that started this fetch.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									updateAppWidget(context, appWidgetId);
+								}
+							});
 						}
 					} catch (Exception e) {
 						// Ignore
