@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.astrochinese.R;
 import com.app.astrochinese.util.InfosWrapper;
+import com.app.astrochinese.util.ScreenNames;
 import com.app.astrochinese.util.Util;
 import com.app.astrochinese.util.UtilInfos;
 import com.google.android.gms.ads.AdRequest;
@@ -132,7 +133,7 @@ public class HomeActivity extends AdActivity {
             toZodiacActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The view id of the tapped sign is passed and is read as the zodiac id on the next
             // screen.
-            toZodiacActivity.putExtra("zodiacParam", v.getId());
+            toZodiacActivity.putExtra(Util.ZODIAC_PARAM, v.getId());
             startActivity(toZodiacActivity);
         }
     };
@@ -153,6 +154,6 @@ public class HomeActivity extends AdActivity {
 
     @Override
     public String getScreenName() {
-        return "Home";
+        return ScreenNames.HOME;
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.app.astrochinese.R;
 import com.app.astrochinese.loaders.SigneLoader;
 import com.app.astrochinese.model.Signe;
+import com.app.astrochinese.util.ScreenNames;
 import com.app.astrochinese.util.Util;
 import com.app.astrochinese.util.UtilShare;
 import com.google.android.gms.ads.AdRequest;
@@ -72,7 +73,7 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
         super.onResume();
         // Read in onResume, not onCreate, so the horoscope reloads each time the screen returns;
         // rat is the default when no sign is passed.
-        zodiacId = getIntent().getIntExtra("zodiacParam", R.id.rat);
+        zodiacId = getIntent().getIntExtra(Util.ZODIAC_PARAM, R.id.rat);
         loadHoroscope();
         manageInterstitialAd(true);
         if (adView != null) adView.resume();
@@ -261,7 +262,7 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
         // The #zodiac# token in the text resources is replaced by the sign's name.
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject).replace("#zodiac#", zodiac));
         shareIntent.putExtra(Intent.EXTRA_TEXT, UtilShare.formatContent(signe, zodiacId, getString(R.string.mail_text).replace("#zodiac#", zodiac)));
-        startActivity(Intent.createChooser(shareIntent, "Share"));
+        startActivity(Intent.createChooser(shareIntent, UtilShare.INTENT_SHARE));
     }
 
     @Override
@@ -271,6 +272,6 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
 
     @Override
     public String getScreenName() {
-        return "Zodiac";
+        return ScreenNames.ZODIAC;
     }
 }

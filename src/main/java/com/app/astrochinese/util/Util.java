@@ -25,13 +25,13 @@ public class Util {
 	 * Parses the "dd/MM" period resources with French month rules, independent of the device
 	 * locale.
 	 */
-	public static final SimpleDateFormat PERIOD_PARSER = new SimpleDateFormat("dd/MM", Locale.FRENCH);
+	public static final SimpleDateFormat PERIOD_PARSER = new SimpleDateFormat(Util.DATE_PATTERN, Locale.FRENCH);
 	
 	public static final SimpleDateFormat PERIOD_FORMATTER = new SimpleDateFormat("dd MMM", Locale.getDefault());
 	
-	public static final SimpleDateFormat CURRENT_DATE_FORMATTER = new SimpleDateFormat("dd/MM", Locale.getDefault());
+	public static final SimpleDateFormat CURRENT_DATE_FORMATTER = new SimpleDateFormat(Util.DATE_PATTERN, Locale.getDefault());
 	
-	public static final SimpleDateFormat FRENCH_DATE_FORMATTER = new SimpleDateFormat("yyyyMMdd");
+	public static final SimpleDateFormat FRENCH_DATE_FORMATTER = new SimpleDateFormat(Util.FRENCH_DATE_PATTERN);
 		
 	public final static String PREFERRED_LANGUAGE_PARAM = "PreferredLanguage";
 	

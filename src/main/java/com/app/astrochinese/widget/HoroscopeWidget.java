@@ -93,7 +93,7 @@ public class HoroscopeWidget extends AppWidgetProvider {
 		// updates that instance only.
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			final Intent serviceIntent = new Intent(context, UpdateService.class);
-			serviceIntent.putExtra("APPWIDGET_ID", appWidgetIds[i]);
+			serviceIntent.putExtra(Util.APPWIDGET_ID, appWidgetIds[i]);
 			context.startService(serviceIntent);
 		}
 	}
@@ -110,7 +110,7 @@ public class HoroscopeWidget extends AppWidgetProvider {
 		public void onStart(final Intent intent, final int startId) {
 			if (intent != null) {
 				// -1 marks a missing extra, and in that case no update is attempted.
-				appWidgetId = intent.getIntExtra("APPWIDGET_ID", -1);
+				appWidgetId = intent.getIntExtra(Util.APPWIDGET_ID, -1);
 				if (appWidgetId != -1) {
 					updateAppWidget(getApplicationContext(), appWidgetId);
 				}
@@ -219,7 +219,7 @@ public class HoroscopeWidget extends AppWidgetProvider {
 		// Click in content
 		final Intent goToZodiacIntent = new Intent(context, ZodiacActivity.class);
 		// The activity receives the same zodiac id that the widget displays.
-		goToZodiacIntent.putExtra("zodiacParam", zodiacId);
+		goToZodiacIntent.putExtra(Util.ZODIAC_PARAM, zodiacId);
 		goToZodiacIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		// Using the current time as request code gives each update a distinct PendingIntent, so
