@@ -159,7 +159,7 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
 
     private void setupTab(final String tag) {
         View tabview = createTabView(tabHost.getContext(), tag);
-        TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabContentFactory() {
+        TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
                 // Every tab returns the same content view, so switching tabs only reloads the
@@ -167,7 +167,7 @@ public class ZodiacActivity extends AdActivity implements PublishActivity<Signe>
                 return contentView;
             }
         });
-        tabHost.addTab(setContent);
+        tabHost.addTab(tabSpec);
 
         // Set again for each tab; setting it once is enough.
         tabHost.setOnTabChangedListener(tabChangeListener);

@@ -329,7 +329,7 @@ public class Util {
 	/**
 	 * Interval is in minutes; a null date always counts as out of date.
 	 */
-	public static boolean isLastUpdateOufOfDate(Date lastUpdate, int interval) {
+	public static boolean isLastUpdateOutOfDate(Date lastUpdate, int interval) {
 		boolean outOfDate = true;
 		
 		if (lastUpdate != null) {
