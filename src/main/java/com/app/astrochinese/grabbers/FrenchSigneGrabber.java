@@ -60,7 +60,6 @@ public class FrenchSigneGrabber {
 	 * Blocking network call; the body is returned as-is, and an error status throws.
 	 */
 	private static String getContent(int type) throws Exception {
-		String output = null;
 		final OkHttpClient client = new OkHttpClient();
 		
 		final Request request = new Request.Builder()
@@ -69,7 +68,6 @@ public class FrenchSigneGrabber {
 		
 		final Response response = client.newCall(request).execute();
 		if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-		output = response.body().string();
-		return output;
+		return response.body().string();
 	}
 }

@@ -37,7 +37,7 @@ public class UtilShare {
 			Map<String, String> mapContent = signe.getContent();
 			Set<Entry<String, String>> entrySet = mapContent.entrySet();
 			for (Iterator<Entry<String, String>> iterator = entrySet.iterator(); iterator.hasNext();) {
-				Entry<String, String> entryElmt = (Entry<String, String>) iterator.next();
+				Entry<String, String> entryElmt = iterator.next();
 				contentBuilder.append("<b>").append(entryElmt.getKey()).append("</b>").append("<br />")
 						.append(entryElmt.getValue()).append("<br /><br />");
 			}

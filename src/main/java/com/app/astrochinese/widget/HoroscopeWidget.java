@@ -54,8 +54,7 @@ public class HoroscopeWidget extends AppWidgetProvider {
 		final Intent updateIntent = new Intent(HOROSCOPE_WIDGET_UPDATE);
 		// Request code 0 and UPDATE_CURRENT make onEnabled and onDisabled produce matching
 		// PendingIntents.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override
